@@ -1,0 +1,8 @@
+package com.norvitor.gobang.ai.search;
+
+/**
+ * Holds no state or behaviour.
+ */
+class SearchMarker {
+	
+}
