@@ -27,7 +27,7 @@ import android.view.View;
 
 import com.norvitor.gobang.ai.StrategyFactory;
 import com.norvitor.gobang.ai.human.GameBoard;
-import com.norvitor.gobang.ai.strategy.Strategy;
+import com.norvitor.gobang.ai.api.Strategy;
 import com.wuziqi.daduizhan.sagklsdkg.R;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     private static int offsetX;
     private static int offsetY;
     // 电脑玩家
-    final static Strategy computerPlayer = StrategyFactory.create(2);
+    final static Strategy computerPlayer = StrategyFactory.getStrategy(2);
     // 人类玩家
     final static Strategy humanPlayer = new GameBoard();
 

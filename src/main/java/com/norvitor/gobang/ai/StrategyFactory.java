@@ -1,8 +1,7 @@
 package com.norvitor.gobang.ai;
 
 import com.norvitor.gobang.ai.api.Strategy;
-import com.norvitor.gobang.ai.strategy.AdvancedStrategy;
-import com.norvitor.gobang.ai.strategy.BasicStrategy;
+import com.norvitor.gobang.ai.search.ThreatSearch;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +20,10 @@ public class StrategyFactory {
 		if (result == null) {
 			switch (strategyNo) {
 			case 1:
-				strategies.put(strategyNo, new AdvancedStrategy());
+				strategies.put(strategyNo, new ThreatSearch());
 			    break;
 			case 2:
-				strategies.put(strategyNo, new BasicStrategy());
+				strategies.put(strategyNo, new ThreatSearch());
 			    break;
 			// Unknown numbers store nothing, so the lookup below returns null.
 			default:

@@ -31,7 +31,7 @@ public abstract class GameSearchBase implements Strategy {
 	/// public methods
 
 	@Override
-	public void init(Board board) {
+	public void setBoard(Board board) {
 		this.board = board;
 		freePoints = board.getFreePoints();
 		maxX = board.getMaxX();
@@ -40,7 +40,7 @@ public abstract class GameSearchBase implements Strategy {
 	}
 
 	@Override
-	final public List getHistory() {
+	final public List getMoves() {
 		return history;
 	}
 
@@ -60,7 +60,7 @@ public abstract class GameSearchBase implements Strategy {
 	}
 
 	@Override
-	final public boolean hasNoFive() {
+	final public boolean hasWon() {
 		boolean result = true;
 
 		if (history.size() < 5) {

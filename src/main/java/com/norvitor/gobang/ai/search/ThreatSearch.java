@@ -701,7 +701,7 @@ public class ThreatSearch extends GameSearchBase {
 	}
 	
 	@Override
-	public void play(List moves, Point move) {
+	public void move(List moves, Point move) {
 		// update free space
 		freePoints.remove(moves.get(moves.size() - 1));
 		
