@@ -26,7 +26,7 @@ public class PreferencesActivity extends PreferenceActivity {
      * NumberFormatException.
      */
     public static int getChessboardSize(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt("Size", Integer.parseInt(context.getResources().getString(R.attr.default_chessboard_rows_preference)));
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("Size", Integer.parseInt(context.getResources().getString(R.string.default_chessboard_rows_preference)));
     }
 
     @Override

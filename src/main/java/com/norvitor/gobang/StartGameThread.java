@@ -23,6 +23,7 @@ final class StartGameThread extends Thread {
     public void run() {
         while (board.getWidth() == 0) {
             // wait until the view has been laid out
+            Thread.yield();
         }
         handler.post(new GameStarter(this));
     }
