@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.wuziqi.daduizhan.sagklsdkg.R;
 
@@ -33,9 +34,11 @@ public class GameActivityTest {
     private GameActivity activity;
     private Chessboard board;
 
-    /** Starts GameActivity as the start screen does and waits until StartGameThread has begun the game. */
+    /** Opens GameActivity from the start screen's button and waits until StartGameThread has begun the game. */
     private void start(int mode) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("mode", mode);
+        StartActivity home = Robolectric.setupActivity(StartActivity.class);
+        ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(mode - 1).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         board = (Chessboard) activity.findViewById(R.id.chessboard);
         for (int i = 0; i < 500 && board.currentPlayer == null; i++) {
