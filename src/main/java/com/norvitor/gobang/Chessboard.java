@@ -43,8 +43,8 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     private static int columns; // 棋盘列数
     private static int rows; // 棋盘行数
     /**
-     * Pixel margin that centres the grid horizontally; offsetY also centres the grid but adds 50
-     * pixels downward.
+     * Pixel margin that centres the grid horizontally; offsetY centres it in the height below the
+     * top 50 pixels.
      */
     private static int offsetX;
     private static int offsetY;
@@ -114,10 +114,10 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     /**
      * Scans columns and rows for the band [offset + i*pointSize, offset + (i+1)*pointSize).
      * Example: pointSize 40, offsetX 20, x 105 gives column 2, because 100 <= 105 < 140. An axis
-     * that matches no band keeps 0.
+     * that matches no band keeps -1, so the point is not free.
      */
     private Point pointAt(Float x, Float y) {
-        Point point = new Point(0, 0);
+        Point point = new Point(-1, -1);
         for (int i = 0; i < columns; i++) {
             if (x >= offsetX + i * pointSize && x < offsetX + (i + 1) * pointSize) {
                 point.setX(i);
@@ -261,6 +261,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     }
 
     private void createGrid() {
+        gridLines.clear();
         for (int i = 0; i <= columns; i++) {
             gridLines.add(new GridLine(this, offsetX + i * pointSize - pointSize / 2, offsetY, offsetX + i * pointSize - pointSize / 2, offsetY + rows * pointSize));
         }
@@ -434,8 +435,8 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     }
 
     /**
-     * Example: width 480, height 700, chessboardSize 15 gives pointSize 32, columns 15, rows 21,
-     * offsetX 0 and offsetY (700 - 672)/2 + 50 = 64. Piece bitmaps are rebuilt here because they
+     * Example: width 480, height 700, chessboardSize 15 gives pointSize 32, columns 15, rows 20,
+     * offsetX 0 and offsetY (700 - 50 - 640)/2 + 50 = 55. Piece bitmaps are rebuilt here because they
      * depend on pointSize.
      */
     @Override
@@ -449,9 +450,9 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
         loadPieceBitmap(5, getContext().getResources().getDrawable(R.drawable.priview_black));
         paint.setColor(Color.BLACK);
         columns = (int) Math.floor(width / pointSize);
-        rows = (int) Math.floor(height / pointSize);
+        rows = (int) Math.floor((height - 50) / pointSize);
         offsetX = (width - pointSize * columns) / 2;
-        offsetY = (height - pointSize * rows) / 2 + 50;
+        offsetY = (height - 50 - pointSize * rows) / 2 + 50;
         createGrid();
         resetFreePoints();
     }

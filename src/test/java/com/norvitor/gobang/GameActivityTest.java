@@ -51,7 +51,11 @@ public class GameActivityTest {
     private void touch(int action, int x, int y) {
         int pointSize = board.getWidth() / PreferencesActivity.getChessboardSize(activity);
         float px = (board.getWidth() - pointSize * board.getMaxX()) / 2 + x * pointSize + pointSize / 2f;
-        float py = (board.getHeight() - pointSize * board.getMaxY()) / 2 + 50 + y * pointSize + pointSize / 2f;
+        float py = (board.getHeight() - 50 - pointSize * board.getMaxY()) / 2 + 50 + y * pointSize + pointSize / 2f;
+        touchAt(action, px, py);
+    }
+
+    private void touchAt(int action, float px, float py) {
         long now = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, action, px, py, 0));
     }
@@ -164,6 +168,16 @@ public class GameActivityTest {
         assertEquals(0, board.board.getMoves().size());
         shadowOf(activity).clickMenuItem(R.id.back_menu_item);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTouchesOnTheVisibleGridPlacePieces() throws Exception {
+        start(2);
+        touchAt(MotionEvent.ACTION_UP, board.getWidth() / 2f, 10); // banner margin above the grid
+        assertEquals(0, board.board.getMoves().size());
+        int pointSize = board.getWidth() / PreferencesActivity.getChessboardSize(activity);
+        touchAt(MotionEvent.ACTION_UP, board.getWidth() / 2f, board.getHeight() - pointSize); // a cell above the bottom edge
+        assertEquals(board.getMaxY() - 1, ((Point) board.board.getMoves().get(0)).y);
     }
 
     @Test
