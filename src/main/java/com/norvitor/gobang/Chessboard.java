@@ -459,7 +459,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
 
     /**
      * Every event updates the magnifier, but a piece is placed only on ACTION_UP while playing and
-     * not busy. If freePoints is empty after that, the game is a tie.
+     * not busy. If freePoints is empty after that, the game is a tie and no computer reply follows.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -468,6 +468,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
         if (isPlaying() && event.getAction() == MotionEvent.ACTION_UP && !isBusy()) {
             handleTouch(event);
             if (freePoints.size() == 0) {
+                computerHandler.removeMessages(0);
                 setMode(5);
             }
             superClassValue = super.onTouchEvent(event);

@@ -181,6 +181,17 @@ public class GameActivityTest {
     }
 
     @Test
+    public void whiteFillingTheLastCellAgainstTheComputerIsATie() throws Exception {
+        start(1);
+        tap(7, 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        board.getFreePoints().retainAll(Arrays.asList(new Point(0, 0))); // a full board but one cell
+        tap(0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(activity.getString(R.string.tie), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
     public void magnifierShowsLensWhileDragging() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Magnifier", true).commit();
         start(2);
