@@ -1,6 +1,6 @@
 /*
  * Ad listener that attaches GameActivity's AdView to the content frame with the given params when
- * callback a fires. The indexOfChild check stops repeated callbacks from adding the same view
+ * onAdLoaded fires. The indexOfChild check stops repeated callbacks from adding the same view
  * again, which addView would reject because the view already has a parent.
  */
 package com.norvitor.gobang;
@@ -22,8 +22,8 @@ class AdViewListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         if (layout.indexOfChild(activity.adView) == -1)
         {
             layout.addView(activity.adView, params);

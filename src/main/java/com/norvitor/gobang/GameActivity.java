@@ -15,9 +15,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 import com.wuziqi.daduizhan.sagklsdkg.R;
 
 public class GameActivity extends Activity {
@@ -49,8 +49,8 @@ public class GameActivity extends Activity {
         adView = new AdView(this);
         // The AdView is not yet in any layout here; AdViewListener adds it.
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        adView.setAdSize(AdSize.a);
-        adView.loadAd(new d_2().a());
+        adView.setAdSize(AdSize.BANNER);
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdViewListener(this, layout, params));
     }
 

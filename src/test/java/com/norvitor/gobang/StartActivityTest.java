@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.wuziqi.daduizhan.sagklsdkg.R;
 
 import org.junit.Test;
@@ -140,7 +140,7 @@ public class StartActivityTest {
         FrameLayout content = (FrameLayout) game.findViewById(android.R.id.content);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content.indexOfChild(game.adView));
-        game.adView.loadAd(new d_2().a());
+        game.adView.loadAd(new AdRequest.Builder().build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, content.getChildCount());
     }

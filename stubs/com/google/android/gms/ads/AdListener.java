@@ -1,10 +1,10 @@
 /*
- * Stand-in for the ad service's listener: a() is called when an ad has loaded.
+ * Stand-in for the ad service's listener: onAdLoaded() is called when an ad has loaded.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 }

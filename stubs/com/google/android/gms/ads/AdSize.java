@@ -1,9 +1,9 @@
 /*
- * Stand-in for the ad service's banner sizes: a is the banner.
+ * Stand-in for the ad service's banner sizes: BANNER is the banner.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view: it shows nothing and fetches nothing. loadAd reports a
- * loaded ad as the service does, later on the main thread, through the listener's a().
+ * loaded ad as the service does, later on the main thread, through the listener's onAdLoaded().
  */
 package com.google.android.gms.ads;
 
@@ -27,12 +27,12 @@ public class AdView extends View {
         this.listener = listener;
     }
 
-    public void loadAd(d_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
