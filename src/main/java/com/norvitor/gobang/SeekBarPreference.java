@@ -60,7 +60,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
                 currentValue = seekBar.getProgress() + minValue;
                 if (shouldPersist())
                     persistInt(currentValue);
-                callChangeListener(new Integer(currentValue));
+                callChangeListener(currentValue);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
                 // nothing to do here

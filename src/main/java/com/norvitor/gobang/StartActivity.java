@@ -40,8 +40,8 @@ public class StartActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bootstrap.init(this);
         Launcher.start();
         setContentView(R.layout.menu);
