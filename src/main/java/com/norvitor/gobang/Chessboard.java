@@ -2,9 +2,9 @@
  * A custom View that draws a gobang board and runs a two-sided game on it. onSizeChanged works out
  * the cell size, grid and margins from the view size and the preferred board size, then fills
  * freePoints with every cell. startGame links both strategies to this Board and gives the first
- * turn to board, the white side. Touch-up events go through handleTouch, which uses the state
- * field to choose who moves. It then places a piece for board or for currentPlayer, and either
- * passes the turn, posts a computer reply on ComputerMoveHandler, or ends the game through
+ * turn to whitePlayer, the white side. Touch-up events go through handleTouch, which uses the state
+ * field to choose who moves. It then places a piece for whitePlayer or for currentPlayer, and
+ * either passes the turn, posts a computer reply on ComputerMoveHandler, or ends the game through
  * setMode.
  */
 package com.norvitor.gobang;
@@ -77,7 +77,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     private int touchY;
 
     // 白棋玩家
-    Strategy board = new GameBoard();
+    Strategy whitePlayer = new GameBoard();
     // 跟踪仍然可用的（自由）点
     private final List freePoints = new ArrayList();
     // 对手（电脑或玩家二）
@@ -116,7 +116,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
      * Example: pointSize 40, offsetX 20, x 105 gives column 2, because 100 <= 105 < 140. An axis
      * that matches no band keeps -1, so the point is not free.
      */
-    private Point pointAt(Float x, Float y) {
+    private Point pointAt(float x, float y) {
         Point point = new Point(-1, -1);
         for (int i = 0; i < columns; i++) {
             if (x >= offsetX + i * pointSize && x < offsetX + (i + 1) * pointSize) {
@@ -137,7 +137,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
      */
     final void startGame() {
         resetFreePoints();
-        board.setBoard(this);
+        whitePlayer.setBoard(this);
         currentPlayer.setBoard(this);
         setTurnPlayerOne();
         refresh();
@@ -184,8 +184,8 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     }
 
     /**
-     * state is 1 when board moves next, 2 when currentPlayer moves next, and -1 while a move is
-     * being processed; handleTouch ignores touches in state -1.
+     * state is 1 when whitePlayer moves next, 2 when currentPlayer moves next, and -1 while a move
+     * is being processed; handleTouch ignores touches in state -1.
      */
     private boolean isTurnPlayerOne() {
         return state == 1;
@@ -212,15 +212,15 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     }
 
     /**
-     * Same scheme as drawPreviews for board's white moves, using pieces 0 and 1.
+     * Same scheme as drawPreviews for whitePlayer's moves, using pieces 0 and 1.
      */
     private void drawPieces(Canvas canvas) {
-        int last = board.getMoves().size() - 1;
+        int last = whitePlayer.getMoves().size() - 1;
         if (last >= 0) {
             for (int i = 0; i < last; i++) {
-                drawPiece(canvas, (Point) board.getMoves().get(i), 0);
+                drawPiece(canvas, (Point) whitePlayer.getMoves().get(i), 0);
             }
-            drawPiece(canvas, (Point) board.getMoves().get(last), 1);
+            drawPiece(canvas, (Point) whitePlayer.getMoves().get(last), 1);
         }
     }
 
@@ -239,7 +239,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
      */
     private void drawMagnifier(Canvas canvas) {
         if (drawMagnifier && magnifierCache != null && currentPlayer != null) {
-            drawPiece(canvas, pointAt(Float.valueOf(touchX), Float.valueOf(touchY)), (currentPlayer != computerPlayer && isTurnPlayerTwo()) ? 5 : 2);
+            drawPiece(canvas, pointAt(touchX, touchY), (currentPlayer != computerPlayer && isTurnPlayerTwo()) ? 5 : 2);
 
             int x = touchX; // x location
             // Keeps y at most height - radius/3, so the lens stays in place while the finger is
@@ -289,18 +289,18 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     }
 
     /**
-     * Move for board, the white side, only on a free cell. state is set to busy before the move so
-     * further touches are ignored. When the opponent is the computer, state stays busy until
-     * ComputerMoveHandler hands the turn back 10 ms later. A win by board yields mode 3.
+     * Move for whitePlayer, the white side, only on a free cell. state is set to busy before the
+     * move so further touches are ignored. When the opponent is the computer, state stays busy until
+     * ComputerMoveHandler hands the turn back 10 ms later. A win by whitePlayer yields mode 3.
      */
     private void placeHumanPiece(MotionEvent event) {
-        Point point = pointAt(Float.valueOf(event.getX()), Float.valueOf(event.getY()));
+        Point point = pointAt(event.getX(), event.getY());
         if (freePoints.contains(point)) {
             SoundManager.getInstance(getContext()).playSound(SoundManager.soundGo);
             setBusy();
-            board.move(currentPlayer.getMoves(), point);
+            whitePlayer.move(currentPlayer.getMoves(), point);
             refresh();
-            if (!board.hasWon()) {
+            if (!whitePlayer.hasWon()) {
                 if (currentPlayer == computerPlayer) {
                     computerHandler.postComputerMove(10);
                 } else {
@@ -320,11 +320,11 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
         if (freePoints.size() == 0) {
             setMode(5);
         } else {
-            Point point = pointAt(Float.valueOf(event.getX()), Float.valueOf(event.getY()));
+            Point point = pointAt(event.getX(), event.getY());
             if (freePoints.contains(point)) {
                 SoundManager.getInstance(getContext()).playSound(SoundManager.soundGo);
                 setBusy();
-                currentPlayer.move(board.getMoves(), point);
+                currentPlayer.move(whitePlayer.getMoves(), point);
                 refresh();
                 if (!currentPlayer.hasWon()) {
                     setTurnPlayerOne();
@@ -372,8 +372,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
      * the thread sees a laid-out view.
      */
     public void beginGame(int mode) {
-        final Handler h = new Handler();
-        new StartGameThread(this, h, mode).start();
+        new StartGameThread(this, new Handler(), mode).start();
     }
 
     /**
@@ -389,12 +388,12 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
     }
 
     /**
-     * board.undo runs first; currentPlayer.undo runs only if it returned true, and either one
+     * whitePlayer.undo runs first; currentPlayer.undo runs only if it returned true, and either one
      * returning false gives white the turn. If the game had ended, play resumes with white to
      * move.
      */
     public void undoMove() {
-        if (!board.undo() || !currentPlayer.undo()) {
+        if (!whitePlayer.undo() || !currentPlayer.undo()) {
             setTurnPlayerOne();
         }
         if (!isPlaying()) {
@@ -449,8 +448,8 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
         loadPieceBitmap(4, getContext().getResources().getDrawable(R.drawable.new_black));
         loadPieceBitmap(5, getContext().getResources().getDrawable(R.drawable.priview_black));
         paint.setColor(Color.BLACK);
-        columns = (int) Math.floor(width / pointSize);
-        rows = (int) Math.floor((height - 50) / pointSize);
+        columns = width / pointSize;
+        rows = (height - 50) / pointSize;
         offsetX = (width - pointSize * columns) / 2;
         offsetY = (height - 50 - pointSize * rows) / 2 + 50;
         createGrid();
@@ -495,28 +494,28 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
 
     /**
      * Modes 3 to 6 show a result dialog, play a sound and drop mode back to 1, so later touches
-     * place nothing until restart or undo. Mode 3: board won. Mode 4: currentPlayer won. Mode 5:
-     * tie. Mode 6: the computer strategy threw while moving. The texts depend on whether the
+     * place nothing until restart or undo. Mode 3: whitePlayer won. Mode 4: currentPlayer won.
+     * Mode 5: tie. Mode 6: the computer strategy threw while moving. The texts depend on whether the
      * opponent is the computer.
      */
     public void setMode(int mode) {
         this.mode = mode;
         if (this.mode == 3) {
             showResultDialog(R.drawable.smile, R.string.great, currentPlayer == computerPlayer ? R.string.computer_lost : R.string.player_two_lost);
-                this.mode = 1;
+            this.mode = 1;
             SoundManager.getInstance(getContext()).playSound(SoundManager.soundWin);
         } else if (this.mode != 2 && this.mode != 1) {
             if (this.mode == 4) {
                 showResultDialog(R.drawable.surprise, R.string.amazing, currentPlayer == computerPlayer ? R.string.computer_won : R.string.player_one_lost);
-                    this.mode = 1;
+                this.mode = 1;
                 SoundManager.getInstance(getContext()).playSound(SoundManager.soundLost);
             } else if (this.mode == 5) {
                 showResultDialog(R.drawable.unbelievable, R.string.tie, -1);
-                    this.mode = 1;
+                this.mode = 1;
                 SoundManager.getInstance(getContext()).playSound(SoundManager.soundLost);
             } else if (this.mode == 6) {
                 showResultDialog(R.drawable.smile, R.string.great, R.string.computer_surrender);
-                    this.mode = 1;
+                this.mode = 1;
                 SoundManager.getInstance(getContext()).playSound(SoundManager.soundWin);
             }
         }
@@ -541,7 +540,7 @@ public class Chessboard extends View implements View.OnTouchListener, Board {
         this.magnifierPath.addCircle(magnifierRadius, magnifierRadius, magnifierRadius, Path.Direction.CW);
     }
 
-    public void setdDrawMagnifier(boolean draw) {
+    public void setDrawMagnifier(boolean draw) {
         this.drawMagnifier = draw;
     }
 }

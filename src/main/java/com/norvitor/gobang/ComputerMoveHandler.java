@@ -1,8 +1,8 @@
 /*
  * Handler on the thread that creates it, which makes the computer's reply after a delay.
  * postComputerMove removes any pending request first, so only one reply is ever queued.
- * handleMessage asks currentPlayer to move against board's moves with a null point, then hands the
- * turn back or ends the game. An IndexOutOfBoundsException thrown by the strategy becomes mode 6.
+ * handleMessage asks currentPlayer to move against whitePlayer's moves with a null point, then hands
+ * the turn back or ends the game. An IndexOutOfBoundsException thrown by the strategy becomes mode 6.
  */
 package com.norvitor.gobang;
 
@@ -26,7 +26,7 @@ final class ComputerMoveHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            board.currentPlayer.move(board.board.getMoves(), null);
+            board.currentPlayer.move(board.whitePlayer.getMoves(), null);
         } catch (IndexOutOfBoundsException e) {
             board.setMode(6);
             return;

@@ -32,7 +32,7 @@ public class GameActivity extends Activity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         board = (Chessboard) findViewById(R.id.chessboard);
         board.setActivity(this);
-        board.setdDrawMagnifier(PreferencesActivity.isMagnifierEnabled(GameActivity.this));
+        board.setDrawMagnifier(PreferencesActivity.isMagnifierEnabled(GameActivity.this));
         // Must come before the first layout, since onSizeChanged divides the width by this size.
         board.setChessboardSize(PreferencesActivity.getChessboardSize(GameActivity.this));
         board.setMagnifierScale(getResources().getDisplayMetrics().density);

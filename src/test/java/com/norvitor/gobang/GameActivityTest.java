@@ -80,19 +80,19 @@ public class GameActivityTest {
     public void computerAnswersWhiteWithBlack() throws Exception {
         start(1);
         tap(7, 7);
-        assertEquals(Arrays.asList(new Point(7, 7)), board.board.getMoves());
+        assertEquals(Arrays.asList(new Point(7, 7)), board.whitePlayer.getMoves());
         tap(9, 9); // while the answer is pending
-        assertEquals(1, board.board.getMoves().size());
+        assertEquals(1, board.whitePlayer.getMoves().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(1, board.currentPlayer.getMoves().size());
         assertFalse(board.currentPlayer.getMoves().contains(new Point(7, 7)));
         tap(7, 7); // occupied
-        assertEquals(1, board.board.getMoves().size());
+        assertEquals(1, board.whitePlayer.getMoves().size());
         Point black = (Point) board.currentPlayer.getMoves().get(0);
         tap(black.x, black.y);
-        assertEquals(1, board.board.getMoves().size());
+        assertEquals(1, board.whitePlayer.getMoves().size());
         tap(3, 3);
-        assertEquals(2, board.board.getMoves().size());
+        assertEquals(2, board.whitePlayer.getMoves().size());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class GameActivityTest {
         tap(0, 0);
         tap(1, 1);
         tap(2, 2);
-        assertEquals(Arrays.asList(new Point(0, 0), new Point(2, 2)), board.board.getMoves());
+        assertEquals(Arrays.asList(new Point(0, 0), new Point(2, 2)), board.whitePlayer.getMoves());
         assertEquals(Arrays.asList(new Point(1, 1)), board.currentPlayer.getMoves());
     }
 
@@ -122,19 +122,19 @@ public class GameActivityTest {
 
         click(dialog, DialogInterface.BUTTON_NEUTRAL); // see_chessboard
         assertFalse(dialog.isShowing());
-        assertEquals(5, board.board.getMoves().size());
+        assertEquals(5, board.whitePlayer.getMoves().size());
 
         shadowOf(activity).clickMenuItem(R.id.undo_menu_item); // reopens the game
-        assertEquals(4, board.board.getMoves().size());
+        assertEquals(4, board.whitePlayer.getMoves().size());
         assertEquals(3, board.currentPlayer.getMoves().size());
         tap(4, 0);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         click(dialog, DialogInterface.BUTTON_NEGATIVE); // again
-        assertEquals(0, board.board.getMoves().size());
+        assertEquals(0, board.whitePlayer.getMoves().size());
         assertEquals(board.getMaxX() * board.getMaxY(), board.getFreePoints().size());
         tap(5, 5);
-        assertEquals(1, board.board.getMoves().size());
+        assertEquals(1, board.whitePlayer.getMoves().size());
     }
 
     @Test
@@ -159,13 +159,13 @@ public class GameActivityTest {
         tap(2, 2);
         int free = board.getFreePoints().size();
         shadowOf(activity).clickMenuItem(R.id.undo_menu_item);
-        assertEquals(Arrays.asList(new Point(0, 0)), board.board.getMoves());
+        assertEquals(Arrays.asList(new Point(0, 0)), board.whitePlayer.getMoves());
         assertEquals(0, board.currentPlayer.getMoves().size());
         assertEquals(free + 2, board.getFreePoints().size());
         tap(1, 1); // black's turn again
         assertEquals(Arrays.asList(new Point(1, 1)), board.currentPlayer.getMoves());
         shadowOf(activity).clickMenuItem(R.id.restart_menu_item);
-        assertEquals(0, board.board.getMoves().size());
+        assertEquals(0, board.whitePlayer.getMoves().size());
         shadowOf(activity).clickMenuItem(R.id.back_menu_item);
         assertTrue(activity.isFinishing());
     }
@@ -174,10 +174,10 @@ public class GameActivityTest {
     public void onlyTouchesOnTheVisibleGridPlacePieces() throws Exception {
         start(2);
         touchAt(MotionEvent.ACTION_UP, board.getWidth() / 2f, 10); // banner margin above the grid
-        assertEquals(0, board.board.getMoves().size());
+        assertEquals(0, board.whitePlayer.getMoves().size());
         int pointSize = board.getWidth() / PreferencesActivity.getChessboardSize(activity);
         touchAt(MotionEvent.ACTION_UP, board.getWidth() / 2f, board.getHeight() - pointSize); // a cell above the bottom edge
-        assertEquals(board.getMaxY() - 1, ((Point) board.board.getMoves().get(0)).y);
+        assertEquals(board.getMaxY() - 1, ((Point) board.whitePlayer.getMoves().get(0)).y);
     }
 
     @Test
@@ -201,7 +201,7 @@ public class GameActivityTest {
         assertTrue(lens, lens.contains("drawable/priview_white"));
         assertTrue(lens, lens.contains("drawable/board transformed by Matrix"));
         touch(MotionEvent.ACTION_UP, 3, 3);
-        assertEquals(Arrays.asList(new Point(3, 3)), board.board.getMoves());
+        assertEquals(Arrays.asList(new Point(3, 3)), board.whitePlayer.getMoves());
         String after = drawing();
         assertFalse(after, after.contains("transformed by Matrix"));
     }
