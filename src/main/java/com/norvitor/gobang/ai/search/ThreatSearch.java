@@ -100,7 +100,7 @@ public class ThreatSearch extends GameSearchBase {
 	}
 	
 	// counts the squares through t along dir, both ways, until an opponent stone or the board edge
-	private int countConsecutive(Point t, List s2, int dir, int count) {
+	private int countConsecutive(Point t, List opponentMoves, int dir, int count) {
 		
 		int x = t.getX();
 		int y = t.getY();
@@ -108,42 +108,42 @@ public class ThreatSearch extends GameSearchBase {
 			case 0: // horizontal
 				// Moves t in place; the caller must restore its coordinates afterwards. The count
 				// stops at 6, enough to tell 5 from more.
-				while (!s2.contains(t.setX(t.getX() - 1)) && t.getX() >= 0 && count < 6) {
+				while (!opponentMoves.contains(t.setX(t.getX() - 1)) && t.getX() >= 0 && count < 6) {
 					count++;
 				}
 				t.setX(x);
-				while (!s2.contains(t.setX(t.getX() + 1)) && t.getX() < maxX && count < 6) {
+				while (!opponentMoves.contains(t.setX(t.getX() + 1)) && t.getX() < maxX && count < 6) {
 					count++;
 				}
 				break;
 			case 1: // vertical
 				// This backward scan and the up-left one below have no cap of 6, so count can
 				// exceed 6 on these lines.
-				while (!s2.contains(t.setY(t.getY() - 1)) && t.getY() >= 0) {
+				while (!opponentMoves.contains(t.setY(t.getY() - 1)) && t.getY() >= 0) {
 					count++;
 				}
 				t.setY(y);
-				while (!s2.contains(t.setY(t.getY() + 1)) && t.getY() < maxY && count < 6) {
+				while (!opponentMoves.contains(t.setY(t.getY() + 1)) && t.getY() < maxY && count < 6) {
 					count++;
 				}
 				break;
 			case 2: // up-right/down-left
-				while (!s2.contains(t.setX(t.getX() - 1).setY(t.getY() + 1)) && t.getX() >= 0 && t.getY() < maxY) {
+				while (!opponentMoves.contains(t.setX(t.getX() - 1).setY(t.getY() + 1)) && t.getX() >= 0 && t.getY() < maxY) {
 					count++;
 				}
 				t.setX(x);
 				t.setY(y);
-				while (!s2.contains(t.setX(t.getX() + 1).setY(t.getY() - 1)) && t.getX() < maxX && t.getY() >= 0 && count < 6) {
+				while (!opponentMoves.contains(t.setX(t.getX() + 1).setY(t.getY() - 1)) && t.getX() < maxX && t.getY() >= 0 && count < 6) {
 					count++;
 				}
 				break;
 			case 3: // up-left/down-right
-				while (!s2.contains(t.setX(t.getX() - 1).setY(t.getY() - 1)) && t.getX() >= 0 && t.getY() >= 0) {
+				while (!opponentMoves.contains(t.setX(t.getX() - 1).setY(t.getY() - 1)) && t.getX() >= 0 && t.getY() >= 0) {
 					count++;
 				}
 				t.setX(x);
 				t.setY(y);
-				while (!s2.contains(t.setX(t.getX() + 1).setY(t.getY() + 1)) && t.getX() < maxX && t.getY() < maxY && count < 6) {
+				while (!opponentMoves.contains(t.setX(t.getX() + 1).setY(t.getY() + 1)) && t.getX() < maxX && t.getY() < maxY && count < 6) {
 					count++;
 				}
 				break;
@@ -156,12 +156,12 @@ public class ThreatSearch extends GameSearchBase {
 	 * Returns a fresh copy or null; the shared template is overwritten on every call, so it must
 	 * never be stored.
 	 */
-	private ThreatRecord evaluateThreat(List s1, List s2, Point p, int direction) {  // returns ThreatRecord
+	private ThreatRecord evaluateThreat(List ownMoves, List opponentMoves, Point p, int direction) {  // returns ThreatRecord
 		
 		int lastx = p.getX();
 		int lasty = p.getY();
 		// room for a line through p, counting p itself
-		int count = countConsecutive(p, s2, direction, 1);
+		int count = countConsecutive(p, opponentMoves, direction, 1);
 		int openEnds;
 		ThreatRecord t = null;
 		
@@ -175,8 +175,8 @@ public class ThreatSearch extends GameSearchBase {
 			}
 			ThreatRecord r1 = threatTemplate.reset(p, direction, openEnds);
 			// Each pass walks p away from its square, so p is reset before both passes.
-			extendThreat(s1, s2, p.setX(lastx).setY(lasty), r1, direction, true);
-			extendThreat(s1, s2, p.setX(lastx).setY(lasty), r1, direction, false);
+			extendThreat(ownMoves, opponentMoves, p.setX(lastx).setY(lasty), r1, direction, true);
+			extendThreat(ownMoves, opponentMoves, p.setX(lastx).setY(lasty), r1, direction, false);
 			
 			// Single stones and twos blocked at an end are dropped; a blocked three or longer is
 			// still kept.
@@ -215,8 +215,8 @@ public class ThreatSearch extends GameSearchBase {
 	 * Answers the opponent's first stone: one square left of it, or the board centre when it
 	 * touches the top or left edge or sits on the max corner.
 	 */
-	private Point chooseNearbyMove(List s1) {
-		Point lastPoint = (Point)s1.get(0);
+	private Point chooseNearbyMove(List opponentMoves) {
+		Point lastPoint = (Point)opponentMoves.get(0);
 		if (lastPoint.getX() == 0 || lastPoint.getY() == 0 ||
 		   (lastPoint.getX() == maxX && lastPoint.getY() == maxY)) {
 			return new Point(maxX / 2, maxY /2);
@@ -299,26 +299,26 @@ public class ThreatSearch extends GameSearchBase {
 		}
 	}
 	
-	// adds up to four of s1's stones beyond point; a blocked end closes the threat
-	private void extendThreat(List s1, List s2, Point point, ThreatRecord record, int direction, boolean forward) {
-		if (s1.contains(step(point, direction, forward))) {
+	// adds up to four of the own stones beyond point; a blocked end closes the threat
+	private void extendThreat(List ownMoves, List opponentMoves, Point point, ThreatRecord record, int direction, boolean forward) {
+		if (ownMoves.contains(step(point, direction, forward))) {
 			record.length++;
-			if (s1.contains(step(point, direction, forward))) {
+			if (ownMoves.contains(step(point, direction, forward))) {
 				record.length++;
-				if (s1.contains(step(point, direction, forward))) {
+				if (ownMoves.contains(step(point, direction, forward))) {
 					record.length++;
-					if (s1.contains(step(point, direction, forward))) {
+					if (ownMoves.contains(step(point, direction, forward))) {
 						record.length++;
-					} else if (s2.contains(point) || isOutOfBounds(point, direction)) {
+					} else if (opponentMoves.contains(point) || isOutOfBounds(point, direction)) {
 						record.openEnds = 0;
 					}
-				} else if (s2.contains(point) || isOutOfBounds(point, direction)) {
+				} else if (opponentMoves.contains(point) || isOutOfBounds(point, direction)) {
 					record.openEnds = 0;
 				}
-			} else if (s2.contains(point) || isOutOfBounds(point, direction)) {
+			} else if (opponentMoves.contains(point) || isOutOfBounds(point, direction)) {
 				record.openEnds = 0;
 			}
-		} else if (s2.contains(point) || isOutOfBounds(point, direction)) {
+		} else if (opponentMoves.contains(point) || isOutOfBounds(point, direction)) {
 			record.openEnds = 0;
 		}
 	}
@@ -394,14 +394,14 @@ public class ThreatSearch extends GameSearchBase {
 	 * Box of all stones grown by one square and clipped to the board, e.g. stones at x 3..7 give
 	 * minX 2, maxX 8.
 	 */
-	private void updateBounds(List s1, List s2) {
+	private void updateBounds(List ownMoves, List opponentMoves) {
 		
-		bounds.minX = ((Point)s2.get(0)).getX() - 1;
-		bounds.minY = ((Point)s2.get(0)).getY() - 1;
-		bounds.maxX = ((Point)s2.get(0)).getX() + 1;
-		bounds.maxY = ((Point)s2.get(0)).getY() + 1;
+		bounds.minX = ((Point)opponentMoves.get(0)).getX() - 1;
+		bounds.minY = ((Point)opponentMoves.get(0)).getY() - 1;
+		bounds.maxX = ((Point)opponentMoves.get(0)).getX() + 1;
+		bounds.maxY = ((Point)opponentMoves.get(0)).getY() + 1;
 		
-		Iterator it = s2.iterator();
+		Iterator it = opponentMoves.iterator();
 		Point p;
 		
 		while (it.hasNext()) {
@@ -420,7 +420,7 @@ public class ThreatSearch extends GameSearchBase {
 			}
 		}
 		
-		it = s1.iterator();
+		it = ownMoves.iterator();
 		while (it.hasNext()) {
 			p = (Point)it.next();
 			if (p.getX() - 1 < bounds.minX) {
@@ -445,19 +445,19 @@ public class ThreatSearch extends GameSearchBase {
 	 * Order matters: bounds and cleared lists must be ready before the search fills the threat
 	 * maps.
 	 */
-	private Point chooseMove(List s1, List s2) {
+	private Point chooseMove(List ownMoves, List opponentMoves) {
 		
 		// With only the opponent's opening stone there is nothing to evaluate, so a nearby square
 		// is taken.
-		if (s2.size() == 1) {
-			return chooseNearbyMove(s2);
+		if (opponentMoves.size() == 1) {
+			return chooseNearbyMove(opponentMoves);
 		}
 		
-		updateBounds(s1, s2);
+		updateBounds(ownMoves, opponentMoves);
 		
 		clearLists();
 		
-		Point p = searchWinningMove(s1, s2);
+		Point p = searchWinningMove(ownMoves, opponentMoves);
 		
 		if (p == null) {
 			p = collectThreats(ownThreatMap, ownScores);
@@ -478,7 +478,7 @@ public class ThreatSearch extends GameSearchBase {
 	}
 	
 	// returns an own winning point at once; an opponent's winning point is kept for blocking
-	private Point searchWinningMove(List s1, List s2) {
+	private Point searchWinningMove(List ownMoves, List opponentMoves) {
 		Point p;
 		Point winPoint = null;
 		int preX, preY;
@@ -499,7 +499,7 @@ public class ThreatSearch extends GameSearchBase {
 				continue;
 			}
 
-			t = evaluateThreat(s1, s2, p, 0);
+			t = evaluateThreat(ownMoves, opponentMoves, p, 0);
 			// evaluateThreat moves p, and p is the live entry in freePoints, so it must be
 			// restored after every call.
 			p.setX(preX).setY(preY);
@@ -509,7 +509,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, ownThreatMap);
 			}
-			t = evaluateThreat(s1, s2, p, 1);
+			t = evaluateThreat(ownMoves, opponentMoves, p, 1);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
@@ -517,7 +517,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, ownThreatMap);
 			}
-			t = evaluateThreat(s1, s2, p, 2);
+			t = evaluateThreat(ownMoves, opponentMoves, p, 2);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
@@ -525,7 +525,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, ownThreatMap);
 			}
-			t = evaluateThreat(s1, s2, p, 3);
+			t = evaluateThreat(ownMoves, opponentMoves, p, 3);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
@@ -533,7 +533,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, ownThreatMap);
 			}
-			t = evaluateThreat(s2, s1, p, 0);
+			t = evaluateThreat(opponentMoves, ownMoves, p, 0);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
@@ -541,7 +541,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, oppThreatMap);
 			}
-			t = evaluateThreat(s2, s1, p, 1);
+			t = evaluateThreat(opponentMoves, ownMoves, p, 1);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
@@ -549,7 +549,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, oppThreatMap);
 			}
-			t = evaluateThreat(s2, s1, p, 2);
+			t = evaluateThreat(opponentMoves, ownMoves, p, 2);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
@@ -557,7 +557,7 @@ public class ThreatSearch extends GameSearchBase {
 				}
 				recordThreat(t, oppThreatMap);
 			}
-			t = evaluateThreat(s2, s1, p, 3);
+			t = evaluateThreat(opponentMoves, ownMoves, p, 3);
 			p.setX(preX).setY(preY);
 			if (t != null) {
 				if (t.length == 5) {
