@@ -30,17 +30,17 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        board = (Chessboard) findViewById(R.id.chessboard);
+        board = findViewById(R.id.chessboard);
         board.setActivity(this);
-        board.setDrawMagnifier(PreferencesActivity.isMagnifierEnabled(GameActivity.this));
+        board.setDrawMagnifier(PreferencesActivity.isMagnifierEnabled(this));
         // Must come before the first layout, since onSizeChanged divides the width by this size.
-        board.setChessboardSize(PreferencesActivity.getChessboardSize(GameActivity.this));
+        board.setChessboardSize(PreferencesActivity.getChessboardSize(this));
         board.setMagnifierScale(getResources().getDisplayMetrics().density);
         // Returns at once; the game starts on this thread after the view has been laid out.
         board.beginGame(getIntent().getIntExtra("mode", 1));
 
         // The root content frame, where AdViewListener later attaches the banner.
-        FrameLayout layout = (FrameLayout)getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout layout = getWindow().getDecorView().findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
